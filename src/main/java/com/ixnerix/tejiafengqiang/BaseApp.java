@@ -1,0 +1,10 @@
+package com.ixnerix.tejiafengqiang;
+
+import com.baidu.frontia.FrontiaApplication;
+
+public class BaseApp extends FrontiaApplication{
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+}
