@@ -94,12 +94,12 @@ public class RemindAdapter extends BaseAdapter {
 
 		holder.npriceNum.setText(goods.get("nprice"));
 		holder.opriceNum.setText(goods.get("oprice"));
-		// "st" is scaled by 1000 before comparing and formatting, e.g. "1400000000" becomes
+		// "st" (seconds) is scaled by 1000 for formatting, e.g. "1400000000" becomes
 		// 1400000000000. A missing or non-numeric value throws here.
 		long st = Long.parseLong(goods.get("st")) * 1000;
 		// Before the start time the row is forced to "0" whatever the server sent. From then on
-		// the server's ischeck decides.
-		String ischeck = st > Utils.getTime() ? "0" : goods.get("ischeck");
+		// the server's ischeck decides. Utils.getTime() is in seconds, so it is scaled likewise.
+		String ischeck = st > Utils.getTime() * 1000L ? "0" : goods.get("ischeck");
 		String tip_or_sold_num = "热卖中";
 		// Rows "0" and "3" show the start time, never the sales count.
 		if (ischeck.equals("0") || ischeck.equals("3")) {

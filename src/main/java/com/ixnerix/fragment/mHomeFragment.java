@@ -136,6 +136,8 @@ public class mHomeFragment extends BaseFragment {
 			adapter.init(
 			        proUrl == null ? "http://m.shop.example/index.php/App/goods?time=" : proUrl,
 			        loadHandler);
+			// The feed is fresh now, so onResume's hourly reload does not load page 1 twice.
+			setLeaveTime();
 			if (proUrl == null) {
 				String mainStr = pref.getString("main", "");
 

@@ -13,9 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.ixnerix.adpater.ExchangeAdapter;
 import com.ixnerix.factory.Duihuan;
 import com.ixnerix.factory.DuihuanCategory;
+import com.ixnerix.factory.User;
 import com.ixnerix.tejiafengqiang.BaseActivity;
 import com.ixnerix.tejiafengqiang.R;
 import com.ixnerix.tool.StaticUrlMannager;
@@ -80,8 +82,10 @@ public class ExchangeActivity extends BaseActivity {
 		} else {
 			setContentView(R.layout.exchange_list);
 			userid = pref.getInt("userid", 0);
-			user_name = pref.getString("user_name", "");
-			jifen = pref.getString("credits", "");
+			// The signed-in user as UserUtil stores it; "{}" keeps a never signed-in user non-null.
+			User user = new Gson().fromJson(pref.getString("userInfo", "{}"), User.class);
+			user_name = user.getUser_name();
+			jifen = user.getCredits();
 			TextView title = (TextView) findViewById(R.id.title);
 			TextView right_text = (TextView) findViewById(R.id.right_text);
 

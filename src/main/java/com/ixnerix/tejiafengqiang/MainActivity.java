@@ -31,7 +31,6 @@ import com.baidu.mobstat.StatService;
 import com.slidingmenu.lib.SlidingMenu;
 import com.ixnerix.brand.BrandItemsActivity;
 import com.ixnerix.fragment.mBrandFragment;
-import com.ixnerix.fragment.mGuangFragment;
 import com.ixnerix.fragment.mHomeFragment;
 import com.ixnerix.fragment.mMoreFragment;
 import com.ixnerix.fragment.mNineFragment;
@@ -213,7 +212,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		mTabHost.addTab(buildTabSpec(TAB_TAG_HOME, R.string.category_home, R.drawable.goods_default_pic), mHomeFragment.class, null);
 		mTabHost.addTab(buildTabSpec(TAB_TAG_BRAND, R.string.category_brand, R.drawable.goods_default_pic), mBrandFragment.class, null);
 		mTabHost.addTab(buildTabSpec(TAB_TAG_NINE, R.string.category_nine, R.drawable.goods_default_pic), mNineFragment.class, null);
-		mTabHost.addTab(buildTabSpec(TAB_TAG_GUANG, R.string.category_guang, R.drawable.goods_default_pic), mGuangFragment.class, null);
+		mTabHost.addTab(buildTabSpec(TAB_TAG_GUANG, R.string.category_guang, R.drawable.goods_default_pic), InnerWebview.class, InnerWebview.create("").getArguments());
 		mTabHost.addTab(buildTabSpec(TAB_TAG_USER, R.string.category_more, R.drawable.goods_default_pic), mMoreFragment.class, null);
 	}
 	
@@ -398,7 +397,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		int checkedId = v.getId();
 	    switch (checkedId) {
 		    case R.id.imageView4:
-				mGuangFragment.goToTop();
+				InnerWebview.goToTop();
 				break;
 		    case R.id.imageView2:
 		    	mBrandFragment.goToTop();

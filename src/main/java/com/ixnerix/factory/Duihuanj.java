@@ -1,0 +1,18 @@
+package com.ixnerix.factory;
+
+public class Duihuanj {
+	private int status;
+	private String msg;
+	public int getStatus() {
+		return status;
+	}
+	public void setStatus(int status) {
+		this.status = status;
+	}
+	public String getMsg() {
+		return msg;
+	}
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+}
