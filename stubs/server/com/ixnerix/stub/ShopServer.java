@@ -1,4 +1,4 @@
-// Stand-in for the shop's server: in-memory state seeded from stubs/shop-data.json, on 127.0.0.1:80.
+// Stand-in for the shop's server: in-memory state seeded from stubs/shop-data.json, on port 80 of the address stubs/hosts gives www.shop.example.
 package com.ixnerix.stub;
 
 import com.google.gson.Gson;
@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -124,7 +125,7 @@ public class ShopServer implements HttpHandler {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("shop stub listening on 127.0.0.1:80");
+		System.out.println("shop stub listening on " + InetAddress.getByName("www.shop.example") + ":80");
 	}
 
 	static HttpServer start() throws IOException {
@@ -133,7 +134,7 @@ public class ShopServer implements HttpHandler {
 		if (f == null || !f.exists())
 			f = new File("stubs/shop-data.json");
 		ShopServer shop = new ShopServer(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.shop.example"), 80), 0);
 		s.createContext("/", shop);
 		s.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "shop-stub");

@@ -5,11 +5,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.StringReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -26,17 +22,7 @@ public class XMLParser {
 				else
 					sb.append((char) b);
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(sb.toString()).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
-			in.close();
-			return out.toString("UTF-8");
+			return StaticUrlMannager.get(sb.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
