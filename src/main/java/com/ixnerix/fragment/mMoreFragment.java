@@ -376,6 +376,7 @@ public class mMoreFragment extends BaseFragment{
 			me_home_user_name.setText(user.getUser_name());
 			me_home_qiandao_text.setText(qd == 1 ? "已签到" : "签到");
 			me_home_lei.setText("v" + user.getLevel());
+			me_myhome_jifen_text.setText(user.getCredits());
 			String avatar = user.getAvatar_src();
 			String bg = user.getBg_src();
 			if (!avatar.equals("")) {
@@ -443,8 +444,8 @@ public class mMoreFragment extends BaseFragment{
 
 	}
 	/**
-	 * Updates only the text fields, and is the only place that shows credits. The avatar and
-	 * background keep their previous images.
+	 * Updates only the text fields (name, level, credits). The avatar and background keep their
+	 * previous images.
 	 */
 	private void updateView() {
 		me_home_user_name.setText(user.getUser_name());

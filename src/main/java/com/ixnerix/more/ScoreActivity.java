@@ -26,6 +26,7 @@ public class ScoreActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			resource.getJifenList().addAll(((JifenCategory) msg.obj).getJifenList());
 			adapter.notifyDataSetChanged();
 			if (resource.size() == 0)
 				nodata.setVisibility(View.VISIBLE);
@@ -45,15 +46,16 @@ public class ScoreActivity extends BaseActivity {
 		nodata = (TextView) findViewById(R.id.noData);
 		userid = pref.getInt("userid", 0);
 		ListView list = (ListView) findViewById(R.id.score_list);
-		// The adapter shares the category's list, which FromJson fills on the worker thread
-		// before message 1 is sent.
+		// The adapter shares the category's list; the worker thread parses into its own category,
+		// and the handler adds those rows on the main thread.
 		adapter = new ScoreAdapter(this, resource.getJifenList());
 		list.setAdapter(adapter);
 		if (StaticUrlMannager.NetworkCheck(this)) {
 			new Thread(new Runnable() {
 				public void run() {
-					resource.FromJson(StaticUrlMannager.jifenMessageServlet(userid));
-					mHandler.sendEmptyMessage(1);
+					JifenCategory loaded = new JifenCategory();
+					loaded.FromJson(StaticUrlMannager.jifenMessageServlet(userid));
+					mHandler.sendMessage(mHandler.obtainMessage(1, loaded));
 				}
 			}).start();
 		}

@@ -101,7 +101,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
 		goodsWebView.setWebViewClient(new MyWebViewClient());
 		goodsWebView.addJavascriptInterface(new ContentHandler(), "handler"); 
 		goodsWebView.loadUrl(thisUrl);
-		shouldImplementsListener=false;//滑动关闭当前Activity的功能不启用
+		shouldImplementsListener=false;//不给网页设滑动监听，由布局拦截滑动关闭
 		touchMode=0;
         
  	}

@@ -57,7 +57,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * 1 only while the nine tab is selected, else 0; category clicks pass it to SearchResult only
 	 * when it is not 0.
 	 */
-	private static int type = 0;
+	private int type = 0;
 	private static FragmentTabHost mTabHost;
 	private static ImageView mBut1;
 	private static ImageView mBut2;
@@ -71,7 +71,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * Id of the selected bottom button, starting on home; singleClick and onKeyDown both switch on
 	 * it.
 	 */
-	private static int mCurTabId = R.id.imageView1;
+	private int mCurTabId = R.id.imageView1;
 	private static SlidingMenu menu = null;
 	private SharedPreferences sp;
 	private TimeCount timeCount;

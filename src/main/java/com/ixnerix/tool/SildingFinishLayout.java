@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 /**
  * 向右滑动关闭：在touchView上向右滑过宽度的一半，整页滑出后回调onSildingFinish，否则弹回。
- * setImplementsListener(false)时不监听touchView（滑动关闭不启用）；
+ * setImplementsListener(false)时不给touchView设监听，由本布局拦截向右的滑动（列表、网页照常收到其他触摸）；
  * touchMode为0时只有从左边缘(48dp内)开始的滑动有效，其他值全屏有效。
  */
 public class SildingFinishLayout extends RelativeLayout {
@@ -53,6 +53,19 @@ public class SildingFinishLayout extends RelativeLayout {
 					return onSlide(v, event);
 				}
 			});
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (implementsListener)
+			return super.onInterceptTouchEvent(event);
+		onSlide(this, event);
+		return sliding;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return implementsListener ? super.onTouchEvent(event) : onSlide(this, event);
 	}
 
 	private boolean onSlide(View v, MotionEvent event) {

@@ -1,0 +1,99 @@
+package com.ixnerix.tejiafengqiang;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnerix.AppHost;
+import com.ixnerix.adpater.GoodsAdapter;
+
+import java.time.LocalTime;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class SearchResultTest extends AppHost {
+	private static Intent search(Object... extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchResult.class);
+		for (int e = 0; e < extras.length; e += 2)
+			if (extras[e + 1] instanceof Integer) i.putExtra((String) extras[e], (Integer) extras[e + 1]);
+			else i.putExtra((String) extras[e], (String) extras[e + 1]);
+		return i;
+	}
+
+	private static GoodsAdapter goods(SearchResult sr) {
+		return ReflectionHelpers.getField(sr, "adapter");
+	}
+
+	private static String title(SearchResult sr) {
+		return ((TextView) sr.findViewById(R.id.title)).getText().toString();
+	}
+
+	@Test
+	public void categoryFromTheMenuThenANewSearchInPlace() {
+		MainActivity main = start(MainActivity.class, next(start(SplashActivity.class)));
+		((ListView) main.findViewById(R.id.cate_list)).performItemClick(null, 0, 0);
+		ActivityController<SearchResult> c = Robolectric.buildActivity(SearchResult.class, next(main)).setup();
+		SearchResult sr = c.get();
+		assertEquals("女装", title(sr));
+		waitFor(() -> goods(sr).getCount() == 6);
+		((EditText) sr.findViewById(R.id.keywords)).setText("连衣裙");
+		sr.findViewById(R.id.searchButton).performClick();
+		c.newIntent(next(sr));
+		assertEquals("连衣裙", title(sr));
+		waitFor(() -> goods(sr).getCount() == 1);
+	}
+
+	@Test
+	public void titleRules() {
+		ActivityController<SearchResult> c = Robolectric.buildActivity(SearchResult.class, search("type", 3, "cat", 2, "catName", "男装")).setup();
+		assertEquals("天猫-男装", title(c.get()));
+		c.newIntent(search("type", 3));
+		assertEquals("天猫", title(c.get()));
+		c.newIntent(search("cat", 2, "catName", "男装"));
+		assertEquals("男装", title(c.get()));
+		c.newIntent(search("keywords", "T恤", "type", 3, "cat", 2, "catName", "男装"));
+		assertEquals("T恤", title(c.get()));
+	}
+
+	@Test
+	public void previewOpensAt16() {
+		boolean open = LocalTime.now().getHour() >= 16;
+		SearchResult sr = start(SearchResult.class, search("type", 10));
+		assertEquals("明日预告", title(sr));
+		assertEquals(open, sr.findViewById(R.id.goodsFrame) != null);
+		if (open) {
+			waitFor(() -> goods(sr).getCount() == 2);
+			assertEquals("明天 20:00开抢", ((TextView) goods(sr).getView(0, null, null).findViewById(R.id.ischeck_text)).getText());
+		}
+	}
+
+	@Test
+	public void noResultAndNextPages() {
+		ViewGroup frame = start(SearchResult.class, search("keywords", "不存在的宝贝")).findViewById(R.id.goodsFrame);
+		waitFor(() -> frame.getChildCount() == 3);
+		assertEquals("没有找到相关商品", ((TextView) frame.getChildAt(2)).getText());
+		assertEquals(View.GONE, frame.getChildAt(1).getVisibility());
+
+		SearchResult sr = start(SearchResult.class, search("type", 0));
+		waitFor(() -> goods(sr).getCount() == 10);
+		AbsListView l = ReflectionHelpers.getField(sr, "list");
+		AbsListView.OnScrollListener s = ReflectionHelpers.getField(l, "mOnScrollListener");
+		s.onScroll(l, 0, 10, 10);
+		s.onScrollStateChanged(l, 0);
+		waitFor(() -> goods(sr).getCount() == 14);
+		s.onScroll(l, 4, 10, 14);
+		s.onScrollStateChanged(l, 0);
+		waitFor(() -> "没有了".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
