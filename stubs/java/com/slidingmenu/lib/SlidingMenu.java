@@ -4,13 +4,16 @@ package com.slidingmenu.lib;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
  * The menu lies behind the activity's content; showing it slides the content right, leaving the
- * behind offset of it visible. No dragging and no animation.
+ * behind offset of it visible. In TOUCHMODE_MARGIN a rightward drag that starts at the content's left
+ * edge opens it too (other modes: no drag). No animation.
  */
 public class SlidingMenu extends FrameLayout {
 	public static final int TOUCHMODE_MARGIN = 0;
@@ -21,6 +24,8 @@ public class SlidingMenu extends FrameLayout {
 	private FrameLayout above;
 	private int offset;
 	private boolean showing;
+	private int touchMode = TOUCHMODE_MARGIN;
+	private float downX = -1;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -33,8 +38,34 @@ public class SlidingMenu extends FrameLayout {
 		behind.setVisibility(INVISIBLE);
 	}
 
-	/** Only a slide of the whole content by a tap or toggle; the touch mode changes nothing. */
 	public void setTouchModeAbove(int mode) {
+		touchMode = mode;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return edgeDrag(ev);
+	}
+
+	/** Reached when no child took the touch: keeps a touch at the edge, to follow its drag. */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		edgeDrag(ev);
+		return downX >= 0;
+	}
+
+	/** Opens the menu once a drag from the left edge (48dp) has gone right past the touch slop. */
+	private boolean edgeDrag(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			boolean edge = ev.getX() < 48 * getResources().getDisplayMetrics().density;
+			downX = touchMode == TOUCHMODE_MARGIN && !showing && edge ? ev.getX() : -1;
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && downX >= 0
+				&& ev.getX() - downX > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+			downX = -1;
+			toggle();
+			return true;
+		}
+		return false;
 	}
 
 	public void setShadowWidthRes(int resId) {

@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -117,15 +116,10 @@ public class ShopServer implements HttpHandler {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
-			if (err[0] != null && !(err[0] instanceof BindException))
+			if (err[0] != null)
 				throw new RuntimeException(err[0]);
-			System.setProperty("stub.started", err[0] == null ? "here" : "elsewhere");
+			System.setProperty("stub.started", "here");
 		}
-	}
-
-	public static void main(String[] args) throws IOException {
-		start();
-		System.out.println("shop stub listening on " + InetAddress.getByName("www.shop.example") + ":80");
 	}
 
 	static HttpServer start() throws IOException {
@@ -303,12 +297,10 @@ public class ShopServer implements HttpHandler {
 			int cate = num(q, "cate");
 			List<Brand> bs = new ArrayList<>();
 			for (Brand b : brands)
-				if (cate == 0 || b.cat == cate)
+				if ((cate == 0 || b.cat == cate) && !select(0, 0, "", b.id).isEmpty())
 					bs.add(b);
 			for (Brand b : page(bs, num(q, "page"), BRAND_PAGE)) {
 				List<Goods> gs = select(0, 0, "", b.id);
-				if (gs.isEmpty())
-					continue;
 				List<Object> its = new ArrayList<>();
 				String min = null;
 				for (Goods g : gs)

@@ -61,7 +61,6 @@ public class GoodsAdapter extends BaseAdapter{
 		this.activity = activity;
 		this.layout = layout;
 		setWidth();
-		uid = PreferenceManager.getDefaultSharedPreferences(activity).getInt("userid", 0);
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -238,6 +237,7 @@ public class GoodsAdapter extends BaseAdapter{
 			if(isCheck == 0){//如果是未开始的商品
 				String id = data.get(position).get("id");
 				String time = data.get(position).get("st").substring(10,16);
+				uid = PreferenceManager.getDefaultSharedPreferences(activity).getInt("userid", 0);
 				if (uid == 0) {//如果是未登陆则返回toast"登入可收藏！"
 					Toast toast = Toast.makeText(activity, time+"开始，登入可收藏！", Toast.LENGTH_SHORT);
 					toast.show();

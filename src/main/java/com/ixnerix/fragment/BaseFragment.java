@@ -30,7 +30,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Returns 0 when never saved, so the first hourly check in onResume always passes.
+	 * Returns 0 when never saved. The feeds save it when they first load, so the hourly check in
+	 * onResume passes only an hour after the last load or leave.
 	 */
 	public long getLeaveTime() {
 		return pref.getLong("leaveTime", 0);

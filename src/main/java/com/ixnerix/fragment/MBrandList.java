@@ -61,6 +61,8 @@ public class MBrandList extends BaseFragment {
 
 			adapter = new BrandAdapter(getActivity(), R.layout.brand_list_item);
 			adapter.init(loadHandler, cate);
+			// The page is fresh now, so onResume's hourly reload does not load page 1 twice.
+			setLeaveTime();
 			list = (ListView) inflater.inflate(R.layout.brand_list, container,
 			        false);
 			goodsFrame.addView(list);

@@ -110,6 +110,8 @@ public class mMoreFragment extends BaseFragment{
 				} else {
 					setView();
 				}
+				// The login result's redraw has used the flag; later resumes refresh the user again.
+				isActivityResult=false;
 				break;
 			}
 
@@ -457,8 +459,8 @@ public class mMoreFragment extends BaseFragment{
 		super.onResume();
 		//这里每次页面切换都重新获取最新用户信息
 		userid=pref.getInt("userid", 0);
-		// Skipped once a login result has arrived, since nothing in this class sets
-		// isActivityResult back to false.
+		// Skipped right after a login result, whose message 10 redraws the tab and clears
+		// isActivityResult.
 		if(userid!=0&&!isActivityResult) {
 			if(StaticUrlMannager.NetworkCheck(getActivity())) {
 				me_home_lei.setText("加载中");

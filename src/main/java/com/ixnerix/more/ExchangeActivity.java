@@ -52,6 +52,8 @@ public class ExchangeActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// Parsed here, on the main thread: the adapter shows the category's own rows.
+			resource.FromJson((String) msg.obj);
 			switch (msg.what) {
 			// Both messages collapse the wait area, but only when some rows exist; an empty result
 			// leaves it at its pulled height.
@@ -309,8 +311,8 @@ public class ExchangeActivity extends BaseActivity {
 				loading = true;
 				String jsonSerialzer = StaticUrlMannager
 						.Jifenduihuan(10, page);
-				resource.FromJson(jsonSerialzer);
 				Message msg = Message.obtain();
+				msg.obj = jsonSerialzer;
 				if (page == 1) {
 					msg.what = MESSAGE_FIRST_GET_DATA;
 				} else {

@@ -96,7 +96,8 @@ public class SearchResult extends BaseActivity {
 	        key = key == null?"":key;
 	        cat = getIntent().getExtras().getInt("cat");
 			if(type == 10){
-				GridView grid = (GridView)LayoutInflater.from(this).inflate(R.layout.pro_grid, null);
+				browseType = "pic";
+				grid = (GridView)LayoutInflater.from(this).inflate(R.layout.pro_grid, null);
 				goodsFrame.addView(grid);
 				adapter = new GoodsAdapter(this,R.layout.pro_grid_item_yugao);
 				grid.setAdapter(adapter);
@@ -251,9 +252,11 @@ public class SearchResult extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// The instance is reused here. The list or grid chosen in onCreate stays; only the data,
-		// the query and the title are reset from the new extras.
+		// The instance is reused here. The list or grid chosen in onCreate stays and shows again in
+		// place of a no-result view; the data, the query and the title are reset from the new extras.
 		loadView.setVisibility(View.VISIBLE);
+		(browseType.equals("list") ? list : grid).setVisibility(View.VISIBLE);
+		goodsFrame.removeView(findViewById(R.id.no_result));
 		adapter.clearData();
 		key = intent.getExtras().getString("keywords");
 		key = key == null?"":key;

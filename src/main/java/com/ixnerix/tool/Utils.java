@@ -87,18 +87,14 @@ public class Utils {
 				conn.setReadTimeout(10000);
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 					return null;
-				// 先写临时文件再改名，缓存中不会出现下载了一半的图片
-				File tmp = File.createTempFile("tmp", null, context.getCacheDir());
 				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(tmp);
+				OutputStream out = new FileOutputStream(file);
 				byte[] buf = new byte[8192];
 				int n;
 				while ((n = in.read(buf)) != -1)
 					out.write(buf, 0, n);
 				out.close();
 				in.close();
-				if (!tmp.renameTo(file))
-					tmp.delete();
 			}
 			if (!decode)
 				return null;

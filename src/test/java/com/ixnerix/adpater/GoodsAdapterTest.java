@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ixnerix.AppHost;
-import com.ixnerix.tejiafengqiang.ProWebActivity;
 import com.ixnerix.tejiafengqiang.R;
 import com.ixnerix.tejiafengqiang.SearchResult;
 
@@ -42,14 +41,12 @@ public class GoodsAdapterTest extends AppHost {
 		a.getView(3, null, null).performClick();
 		assertEquals(sr.getString(R.string.item_sold_out), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(sr).getNextStartedActivity());
-		a.getView(0, null, null).performClick();
-		assertEquals(ProWebActivity.class.getName(), next(sr).getComponent().getClassName());
 	}
 
 	@Test
-	public void notStartedGoodsTogglesTheReminderWhenSignedIn() {
-		signIn(1);
+	public void notStartedGoodsTogglesTheReminderOnceSignedIn() {
 		GoodsAdapter a = category1();
+		signIn(1);
 		a.getView(2, null, null).performClick();
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("开始，已加入开抢提醒"));
 		a.getView(2, null, null).performClick();

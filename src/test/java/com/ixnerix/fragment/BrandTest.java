@@ -21,6 +21,8 @@ public class BrandTest extends AppHost {
 
 	private ViewPager pager() {
 		main = start(MainActivity.class, next(start(SplashActivity.class)));
+		// the brand tab first opened over an hour after the home feed loaded
+		prefs().edit().putLong("leaveTime", 0).commit();
 		main.findViewById(R.id.imageView2).performClick();
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("brand") != null);
 		return main.getSupportFragmentManager().findFragmentByTag("brand").getView().findViewById(R.id.pager);

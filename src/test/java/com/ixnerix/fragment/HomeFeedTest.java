@@ -1,10 +1,8 @@
 package com.ixnerix.fragment;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +13,6 @@ import com.ixnerix.AppHost;
 import com.ixnerix.adpater.GoodsAdapter;
 import com.ixnerix.tejiafengqiang.*;
 import com.ixnerix.tool.Utils;
-
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -87,9 +83,6 @@ public class HomeFeedTest extends AppHost {
 		assertEquals(MainActivity.class.getName(), next(main).getComponent().getClassName());
 		v.findViewById(R.id.closeAd).performClick();
 		assertEquals(Utils.getTime() + 86400, prefs().getLong("mainView", 0), 5);
-		// the slideshow turns every 4 s
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test

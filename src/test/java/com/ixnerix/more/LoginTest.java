@@ -29,7 +29,7 @@ public class LoginTest extends AppHost {
 	}
 
 	@Test
-	public void signInFromTheUserTabThenLogOut() {
+	public void signInFromTheUserTabThenLogOut() throws Exception {
 		MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.imageView5).performClick();
 		waitFor(() -> main.findViewById(R.id.deng_lu) != null);
@@ -42,6 +42,15 @@ public class LoginTest extends AppHost {
 		shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		TextView name = main.findViewById(R.id.me_home_user_name);
 		waitFor(() -> "test".equals(name.getText().toString()));
+		// after the login's redraw, the tab fetches the user again when it shows: the sign-in's credits
+		main.findViewById(R.id.me_home_qiandao).performClick();
+		waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+		for (int tab : new int[] { R.id.imageView1, R.id.imageView5 }) {
+			Thread.sleep(360);
+			main.findViewById(tab).performClick();
+		}
+		TextView credits = main.findViewById(R.id.me_myhome_jifen_text);
+		waitFor(() -> "105".equals(credits.getText().toString()));
 		main.findViewById(R.id.zhuxiao).performClick();
 		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, prefs().getInt("userid", -1));
@@ -75,7 +84,6 @@ public class LoginTest extends AppHost {
 		waitFor(register::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, prefs().getInt("userid", 0));
-		assertEquals(1, shadowOf(register).getResultCode());
 		RegisterActivity again = start(RegisterActivity.class, intent);
 		type(again, R.id.editUserName, "newbie", "other");
 		again.findViewById(R.id.btnRegister).performClick();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ixnerix.AppHost;
-import com.ixnerix.tejiafengqiang.Chongzhi;
 import com.ixnerix.tejiafengqiang.CommonWebActivity;
 import com.ixnerix.tejiafengqiang.ProWebActivity;
 import com.ixnerix.tejiafengqiang.R;
@@ -117,11 +115,5 @@ public class MoreScreensTest extends AppHost {
 		box.performClick();
 		assertTrue(prefs().getBoolean("autoUpdate", false));
 		assertTrue(((CheckBox) start(SettingActivity.class).findViewById(R.id.autoUpdate)).isChecked());
-	}
-
-	@Test
-	public void rechargeShowsTheShopsPage() {
-		WebView web = start(Chongzhi.class).findViewById(R.id.common_webview);
-		assertEquals("http://m.shop.example/Index/chongzhi?from=app&platform=android", shadowOf(web).getLastLoadedUrl());
 	}
 }

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -51,6 +53,15 @@ public class MenuTest extends AppHost {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/** A finger's drag to the right from the screen's left edge; true when it opened the menu. */
+	static boolean drag(Activity a) {
+		long t = SystemClock.uptimeMillis();
+		for (int x = 5; x <= 205; x += 50)
+			a.dispatchTouchEvent(MotionEvent.obtain(t, t, x == 5 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 300, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 205, 300, 0));
+		return ((SlidingMenu) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).isMenuShowing();
+	}
+
 	static String title(Activity a) {
 		return ((TextView) a.findViewById(R.id.title)).getText().toString();
 	}
@@ -77,6 +88,7 @@ public class MenuTest extends AppHost {
 		open(main);
 		main.findViewById(R.id.home).performClick();
 		assertTab(main, 0);
+		assertTrue(drag(main));
 	}
 
 	@Test
@@ -84,6 +96,7 @@ public class MenuTest extends AppHost {
 		MainActivity main = main();
 		tap(main, R.id.imageView3);
 		SearchResult result = start(SearchResult.class, category(main, 0));
+		assertFalse(drag(result));
 		assertNull(category(result, 0));
 		Intent home = category(result, 2);
 		assertEquals(3, home.getIntExtra("cat", 0));

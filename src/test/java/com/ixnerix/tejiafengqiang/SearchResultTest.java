@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnerix.AppHost;
 import com.ixnerix.adpater.GoodsAdapter;
 
 import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,21 +40,6 @@ public class SearchResultTest extends AppHost {
 	}
 
 	@Test
-	public void categoryFromTheMenuThenANewSearchInPlace() {
-		MainActivity main = start(MainActivity.class, next(start(SplashActivity.class)));
-		((ListView) main.findViewById(R.id.cate_list)).performItemClick(null, 0, 0);
-		ActivityController<SearchResult> c = Robolectric.buildActivity(SearchResult.class, next(main)).setup();
-		SearchResult sr = c.get();
-		assertEquals("女装", title(sr));
-		waitFor(() -> goods(sr).getCount() == 6);
-		((EditText) sr.findViewById(R.id.keywords)).setText("连衣裙");
-		sr.findViewById(R.id.searchButton).performClick();
-		c.newIntent(next(sr));
-		assertEquals("连衣裙", title(sr));
-		waitFor(() -> goods(sr).getCount() == 1);
-	}
-
-	@Test
 	public void titleRules() {
 		ActivityController<SearchResult> c = Robolectric.buildActivity(SearchResult.class, search("type", 3, "cat", 2, "catName", "男装")).setup();
 		assertEquals("天猫-男装", title(c.get()));
@@ -66,25 +51,51 @@ public class SearchResultTest extends AppHost {
 		assertEquals("T恤", title(c.get()));
 	}
 
+	/** Moves the default time zone (the app's clock and the stub's) so that the local hour is h. */
+	private static void localHour(int h) {
+		int utc = LocalTime.now(ZoneOffset.UTC).getHour();
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(h - utc + 11, 24) - 11)));
+	}
+
 	@Test
 	public void previewOpensAt16() {
-		boolean open = LocalTime.now().getHour() >= 16;
-		SearchResult sr = start(SearchResult.class, search("type", 10));
-		assertEquals("明日预告", title(sr));
-		assertEquals(open, sr.findViewById(R.id.goodsFrame) != null);
-		if (open) {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			localHour(12);
+			SearchResult early = start(SearchResult.class, search("type", 10));
+			assertEquals("明日预告", title(early));
+			assertNull(early.findViewById(R.id.goodsFrame));
+			localHour(20);
+			SearchResult sr = start(SearchResult.class, search("type", 10));
+			assertEquals("明日预告", title(sr));
 			waitFor(() -> goods(sr).getCount() == 2);
 			assertEquals("明天 20:00开抢", ((TextView) goods(sr).getView(0, null, null).findViewById(R.id.ischeck_text)).getText());
+			// a category without preview goods: the no-result view
+			ViewGroup frame = start(SearchResult.class, search("type", 10, "cat", 1)).findViewById(R.id.goodsFrame);
+			waitFor(() -> frame.getChildCount() == 3);
+			assertEquals("没有找到相关商品", ((TextView) frame.getChildAt(2)).getText());
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 	}
 
 	@Test
-	public void noResultAndNextPages() {
-		ViewGroup frame = start(SearchResult.class, search("keywords", "不存在的宝贝")).findViewById(R.id.goodsFrame);
+	public void noResultThenANewSearchInPlace() {
+		ActivityController<SearchResult> c = Robolectric.buildActivity(SearchResult.class, search("keywords", "羽绒服")).setup();
+		SearchResult sr = c.get();
+		ViewGroup frame = sr.findViewById(R.id.goodsFrame);
 		waitFor(() -> frame.getChildCount() == 3);
 		assertEquals("没有找到相关商品", ((TextView) frame.getChildAt(2)).getText());
 		assertEquals(View.GONE, frame.getChildAt(1).getVisibility());
+		c.newIntent(MenuTest.search(sr, "连衣裙"));
+		assertEquals("连衣裙", title(sr));
+		waitFor(() -> goods(sr).getCount() == 1);
+		assertEquals(2, frame.getChildCount());
+		assertEquals(View.VISIBLE, frame.getChildAt(1).getVisibility());
+	}
 
+	@Test
+	public void nextPages() {
 		SearchResult sr = start(SearchResult.class, search("type", 0));
 		waitFor(() -> goods(sr).getCount() == 10);
 		AbsListView l = ReflectionHelpers.getField(sr, "list");
