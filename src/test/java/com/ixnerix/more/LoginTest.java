@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixnerix.AppHost;
 import com.ixnerix.tejiafengqiang.MainActivity;
+import com.ixnerix.tejiafengqiang.MainActivityTest;
 import com.ixnerix.tejiafengqiang.R;
 
 import java.lang.reflect.Method;
@@ -45,10 +46,8 @@ public class LoginTest extends AppHost {
 		// after the login's redraw, the tab fetches the user again when it shows: the sign-in's credits
 		main.findViewById(R.id.me_home_qiandao).performClick();
 		waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
-		for (int tab : new int[] { R.id.imageView1, R.id.imageView5 }) {
-			Thread.sleep(360);
-			main.findViewById(tab).performClick();
-		}
+		MainActivityTest.tap(main, R.id.imageView1);
+		MainActivityTest.tap(main, R.id.imageView5);
 		TextView credits = main.findViewById(R.id.me_myhome_jifen_text);
 		waitFor(() -> "105".equals(credits.getText().toString()));
 		main.findViewById(R.id.zhuxiao).performClick();

@@ -48,7 +48,7 @@ public class MainActivityTest extends AppHost {
 	}
 
 	/** A single tap: MainActivity takes taps within 350 ms (wall clock) for a double tap. */
-	static void tap(Activity a, int id) throws InterruptedException {
+	public static void tap(Activity a, int id) throws InterruptedException {
 		Thread.sleep(360);
 		a.findViewById(id).performClick();
 		waitFor(() -> true);
