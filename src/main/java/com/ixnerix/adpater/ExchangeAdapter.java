@@ -45,7 +45,7 @@ public class ExchangeAdapter extends BaseAdapter{
         if (xdata.goodsImage != null) {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.setFileCache(activity);
-			imageLoader.DisplayImage(attendee.getImg_src().replaceAll("/n", ""),xdata.goodsImage);
+			imageLoader.DisplayImage(attendee.getImg_src().replaceAll("\n", ""),xdata.goodsImage);
 		}
         xdata.goodsTitle.setText(""+attendee.getName());
         xdata.dui_count.setText("共"+attendee.getStock()+"份");

@@ -44,7 +44,7 @@ import org.w3c.dom.NodeList;
 public class GoodsAdapter extends BaseAdapter{
 	private ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 	private final Activity activity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	private int layout;
 	private int uid;
@@ -68,7 +68,7 @@ public class GoodsAdapter extends BaseAdapter{
 		this.activity = activity;
 		this.layout = layout;
 		data = _data;
-		
+		setWidth();
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -155,7 +155,7 @@ public class GoodsAdapter extends BaseAdapter{
 			holder.goodsTitle = (TextView)convertView.findViewById(R.id.goodsTitle);
 			holder.npriceNum = (TextView)convertView.findViewById(R.id.npriceNum);
 			holder.opriceNum = (TextView)convertView.findViewById(R.id.opriceNum);
-			holder.opriceNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.opriceNum.getPaint().setFlags(holder.opriceNum.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.zk = (TextView)convertView.findViewById(R.id.zk);
 			holder.carriage = (TextView)convertView.findViewById(R.id.carriage);
 			holder.shop_type = (ImageView)convertView.findViewById(R.id.shopType);
@@ -314,12 +314,14 @@ public class GoodsAdapter extends BaseAdapter{
 					colEntity = colResponse.getEntity();
 					colResponseMsg = EntityUtils.toString(colEntity, HTTP.UTF_8);
 				}
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			JSONObject object = null;
-			int  like = 0;
+			// -1 stays when the request fails or its reply can't be read.
+			int  like = -1;
 			try {
 				object = new JSONObject(colResponseMsg);
 				like = object.getInt("is_love");
@@ -345,6 +347,10 @@ public class GoodsAdapter extends BaseAdapter{
 				break;
 			case 1:
 				toast = Toast.makeText(activity, tim+"开始，已加入开抢提醒", Toast.LENGTH_SHORT);
+				toast.show();
+				break;
+			case -1:
+				toast = Toast.makeText(activity, "开抢提醒设置失败，请稍后再试", Toast.LENGTH_SHORT);
 				toast.show();
 				break;
 			}
@@ -381,6 +387,9 @@ public class GoodsAdapter extends BaseAdapter{
 			} 
 			else {
 				Document doc = parser.getDomElement(xml);
+				// A failed request gives no document: the page is not counted and nothing is sent.
+				if (doc == null)
+					return;
 				NodeList nodes = doc.getElementsByTagName("goods");
 				ArrayList<HashMap<String, String>> viewList = new ArrayList<HashMap<String, String>>();
 				for (int i=0; i<nodes.getLength(); i++) {

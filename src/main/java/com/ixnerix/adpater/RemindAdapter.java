@@ -73,8 +73,8 @@ public class RemindAdapter extends BaseAdapter {
 			holder.opriceNum = (TextView) convertView
 					.findViewById(R.id.opriceNum);
 			// The strike-through is set once at inflation, and recycled rows keep it.
-			holder.opriceNum.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.opriceNum.getPaint().setFlags(holder.opriceNum.getPaint().getFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.tip_or_sold_num = (TextView) convertView
 					.findViewById(R.id.tip_or_sold_num);
 			holder.carriage = (TextView) convertView

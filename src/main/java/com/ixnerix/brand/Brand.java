@@ -50,11 +50,11 @@ public class Brand {
 			brand1.discount = jsonobject.getString("discount");
 			brand1.isNew = jsonobject.getBoolean("isNew");
 			// There are always three slots, matching the three image and price views in
-			// BrandAdapter.
+			// BrandAdapter; items past the third are not read.
 			brand1.items = new Item[3];
 			JSONArray jSONArray = jsonobject.getJSONArray("items");
 			int size = jSONArray.length();
-			for(int j=0;j<size;j++){
+			for(int j=0;j<size && j<brand1.items.length;j++){
 				JSONObject jsonObject3 = (JSONObject) jSONArray.get(j);
 				Item item = new Item();
 				item.price = jsonObject3.getString("price");

@@ -104,6 +104,13 @@ public class ChannelActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The banner timer ends with the screen.
+		mTimer.cancel();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onPause() {
@@ -157,6 +164,7 @@ public class ChannelActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				viewFlipper.setDisplayedChild(0);
+				currentView = 0;
 			}   	
         });
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
@@ -228,8 +236,11 @@ public class ChannelActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			 // loadView is only assigned here, before adapter.init receives loadHandler, so it is
-			 // set before the handler can use it.
+			 // set before the handler can use it. The previous category's bar and no-result view go.
+			 proFrame.removeView(loadView);
+			 proFrame.removeView(proFrame.findViewById(R.id.no_result));
 			 loadView = LayoutInflater.from(ChannelActivity.this).inflate(R.layout.loadbar, null);
+			 proFrame.addView(loadView);
 			 adapter.clearData();
 			 
 			switch(v.getId()) {

@@ -86,9 +86,11 @@ public class MBrandList extends BaseFragment {
 		super.onResume();
 		long leaveTime = System.currentTimeMillis() - getLeaveTime();
 		// Reloads after at least one hour (1000 * 60 * 60 = 3,600,000 ms). setLeaveTime runs
-		// first, so another resume within the hour skips this.
-		if (leaveTime >= 1000 * 60 * 60) {
+		// first, so another resume within the hour skips this. A page built without network has
+		// no adapter to reload.
+		if (adapter != null && leaveTime >= 1000 * 60 * 60) {
 			setLeaveTime();
+			hasMore = true;
 			adapter.clearData();
 			adapter.notifyDataSetChanged();
 			loadView.setVisibility(View.VISIBLE);
@@ -100,7 +102,7 @@ public class MBrandList extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			// what 1 carries a page of items; what 0 means no more pages, and hasMore stays false
-			// so scrolling stops requesting.
+			// until the hourly reload, so scrolling stops requesting.
 			if (msg.what == 1) {
 				fetchData = false;
 				if (loadView.isShown()) {

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 public class mBrandFragment extends Fragment {
 	/**
-	 * Static map from page position to the page's fragment: getItem fills it and destroyItem
-	 * removes the entry.
+	 * Static map from page position to the page's fragment: instantiateItem fills it, also for a
+	 * page attached again without getItem, and destroyItem removes the entry.
 	 */
 	private static final HashMap mPageReferenceMap = new HashMap();
 	private static ViewPager mViewPager;
@@ -56,6 +56,13 @@ public class mBrandFragment extends Fragment {
 		@Override
 		public Fragment getItem(int position) {
 			Fragment fragment = MBrandList.init(position);
+			mPageReferenceMap.put(position, fragment);
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object fragment = super.instantiateItem(container, position);
 			mPageReferenceMap.put(position, fragment);
 			return fragment;
 		}

@@ -341,16 +341,16 @@ public class mHomeFragment extends BaseFragment {
 					JSONArray json = new JSONArray(pref.getString("banner",
 					        "{}"));
 					ArrayList<ImageView> imageViews = new ArrayList<>();
+					final ArrayList<HashMap<String, String>> banners = new ArrayList<HashMap<String, String>>();
 					HashMap<String, String> map;
 					// The index in data matches the banner position i used by BannerClickListener.
-					data.clear();
 					for (int i = 0; i < json.length(); i++) {
 						JSONObject item = json.getJSONObject(i);
 						map = new HashMap<String, String>();
 
 						// Only url is stored, so the title and pic read on click are null.
 						map.put("url", item.getString("url"));
-						data.add(map);
+						banners.add(map);
 						ImageView imageView = new ImageView(getActivity());
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 						System.out.println(item.getString("pic"));
@@ -360,6 +360,14 @@ public class mHomeFragment extends BaseFragment {
 						imageView.setOnClickListener(new BannerClickListener(i));
 						imageViews.add(imageView);
 					}
+					// data is read by banner clicks on the main thread, so it is replaced there, just
+					// before the new banners are shown.
+					loadHandler.post(new Runnable() {
+						public void run() {
+							data.clear();
+							data.addAll(banners);
+						}
+					});
 					Message message = new Message();
 					message.what = 2;
 					message.obj = imageViews;
@@ -441,8 +449,8 @@ public class mHomeFragment extends BaseFragment {
 		super.onResume();
 		long leaveTime = System.currentTimeMillis() - getLeaveTime();
 		// leaveTime is shared through preferences with the other fragments, so a reload here also
-		// resets the one-hour window for them.
-		if (leaveTime >= 1000 * 60 * 60) {
+		// resets the one-hour window for them. A feed built without network has no adapter.
+		if (adapter != null && leaveTime >= 1000 * 60 * 60) {
 			setLeaveTime();
 			loadView.setVisibility(View.VISIBLE);
 			adapter.clearData();

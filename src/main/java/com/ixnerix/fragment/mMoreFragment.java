@@ -73,7 +73,8 @@ public class mMoreFragment extends BaseFragment{
 	private TextView login;
 	private boolean isActivityResult=false;
 	/**
-	 * Message codes: 0 means sign-in succeeded, -1 means already signed in today, 2 comes from
+	 * Message codes: 0 means sign-in succeeded, -1 means already signed in today, 1 means the
+	 * sign-in request failed or was refused, 2 comes from
 	 * UpdateManager when no update is found, and 10 means reload the user from prefs. This handler
 	 * is also given to UserUtil and UpdateManager.
 	 */
@@ -90,6 +91,11 @@ public class mMoreFragment extends BaseFragment{
 				loading.cancel();
 				me_home_qiandao_text.setText("已签到");
 				Toast.makeText(getActivity(), "您已签到", Toast.LENGTH_SHORT).show();
+				break;
+			case 1:
+				loading.cancel();
+				qd=0;
+				Toast.makeText(getActivity(), "签到失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				Toast.makeText(getActivity(), "已经是最新版本", Toast.LENGTH_SHORT).show();
@@ -120,7 +126,8 @@ public class mMoreFragment extends BaseFragment{
 	private final View.OnClickListener qdListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			// qd becomes 1 before the request starts, so further taps do nothing while this
-			// fragment lives. The loading dialog is cancelable and does not clear it.
+			// fragment lives, unless the sign-in fails. The loading dialog is cancelable and does
+			// not clear it.
 			if (qd == 0) {
 				if (userid != 0) {
 					if (StaticUrlMannager.NetworkCheck(getActivity())) {
@@ -361,8 +368,10 @@ public class mMoreFragment extends BaseFragment{
 			} else {
 				if(StaticUrlMannager.qiandaoMessageServlet(userid).equals("true")) {
 					msg.what=0;
+					pref.edit().putString("qiandao","已签到").commit();
+				} else {
+					msg.what=1;
 				}
-				pref.edit().putString("qiandao","已签到").commit();
 			}
 			mHandler.sendMessage(msg);
 		}

@@ -3,8 +3,10 @@ package com.ixnerix.libs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -32,6 +34,7 @@ public class GoodsAdapter extends BaseAdapter {
     private static LayoutInflater inflater=null;
     public ImageLoader imageLoader;
     public LoadData loadThread;
+    private Thread pageThread;
     private int layout;
     
     public GoodsAdapter(Activity a, int resource) {
@@ -70,8 +73,12 @@ public class GoodsAdapter extends BaseAdapter {
         return position;
     }
     
+    // the next page loads off the main thread, one request at a time
     public void addData(){
-        loadThread.run();
+        if (!loadThread.isAlive() && (pageThread == null || !pageThread.isAlive())) {
+            pageThread = new Thread(loadThread);
+            pageThread.start();
+        }
     }
     
     public void addGoods(ArrayList<HashMap<String, String>> d){
@@ -93,6 +100,10 @@ public class GoodsAdapter extends BaseAdapter {
             holder.opriceNum = (TextView) vi.findViewById(R.id.opriceNum);
             holder.iwantBtn = (ImageView) vi.findViewById(R.id.iwantButton);
             holder.gridLayout = (RelativeLayout) vi.findViewById(R.id.grid_layout);
+            if (holder.gridLayout != null) {
+                holder.gridBackground = holder.gridLayout.getBackground();
+                holder.npriceColors = holder.npriceNum.getTextColors();
+            }
             vi.setTag(holder);
         }else{
             holder = (ViewHolder)vi.getTag();
@@ -104,7 +115,7 @@ public class GoodsAdapter extends BaseAdapter {
         holder.goodsTitle.setText(iteminfo.get(Constants.KEY_TITLE));
         holder.npriceNum.setText("\uFFE5"+iteminfo.get(Constants.KEY_NPRICE));
         holder.opriceNum.setText("\uFFE5"+iteminfo.get(Constants.KEY_OPRICE));
-        holder.opriceNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.opriceNum.getPaint().setFlags(holder.opriceNum.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         
         OnClickListener listener = new GoodsClickListener(position);
         vi.setOnClickListener(listener);
@@ -124,8 +135,13 @@ public class GoodsAdapter extends BaseAdapter {
         if (holder.gridLayout!=null) {
             if (iteminfo.get("ischeck").equals("3")) {
                 holder.gridLayout.setBackgroundResource(R.drawable.grid_item_o);
-                holder.npriceNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.npriceNum.getPaint().setFlags(holder.npriceNum.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.npriceNum.setTextColor(Color.BLACK);
+            } else {
+                // a recycled sold-out cell gets its own look back
+                holder.gridLayout.setBackgroundDrawable(holder.gridBackground);
+                holder.npriceNum.getPaint().setFlags(holder.npriceNum.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.npriceNum.setTextColor(holder.npriceColors);
             }
         }
         
@@ -140,6 +156,8 @@ public class GoodsAdapter extends BaseAdapter {
         TextView opriceNum = null;
         ImageView iwantBtn = null;
         RelativeLayout gridLayout = null;
+        Drawable gridBackground = null;
+        ColorStateList npriceColors = null;
     }
     
     class GoodsClickListener implements OnClickListener {
@@ -179,6 +197,8 @@ public class GoodsAdapter extends BaseAdapter {
             } else {
                 doc = parser.getDomElement(xmlString);
                 NodeList nl = doc.getElementsByTagName(Constants.KEY_GOODS);
+                // filled here, added to data on the main thread
+                final ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
                 
                 for (int i = 0; i < nl.getLength(); i++) {
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -194,8 +214,13 @@ public class GoodsAdapter extends BaseAdapter {
                         String url = "http://redirect.example/go.php?iid=" + iid + "&m=1";
                         map.put(Constants.KEY_URL, url);
                     }
-                    data.add(map);
+                    page.add(map);
                 }
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        addGoods(page);
+                    }
+                });
                 times ++;  
                 msg.what = 1;
                 handler.sendMessage(msg);

@@ -2,6 +2,7 @@ package com.ixnerix.libs;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -109,11 +110,11 @@ public class SearchResult extends Activity {
         int type = getIntent().getExtras().getInt("type");
         int cat = getIntent().getExtras().getInt("cat");
         if (type != 0) {
-            if (keywords != null) adapter.init(Constants.SEARCH_URL + keywords + "&type=" + type + "&time=", loadHandler);
+            if (keywords != null) adapter.init(Constants.SEARCH_URL + Uri.encode(keywords) + "&type=" + type + "&time=", loadHandler);
             else if (cat != 0) adapter.init(Constants.CATE_URL + cat + "&type=" + type + "&time=", loadHandler);
         } else {
-            if (keywords != null && cat == 0) adapter.init(Constants.SEARCH_URL + keywords + "&time=", loadHandler);
-            else if (keywords != null && cat != 0) adapter.init(Constants.SEARCH_URL + keywords + "&cate=" + cat + "&time=", loadHandler); 
+            if (keywords != null && cat == 0) adapter.init(Constants.SEARCH_URL + Uri.encode(keywords) + "&time=", loadHandler);
+            else if (keywords != null && cat != 0) adapter.init(Constants.SEARCH_URL + Uri.encode(keywords) + "&cate=" + cat + "&time=", loadHandler); 
             else if (keywords == null && cat != 0) adapter.init(Constants.CATE_URL + cat + "&time=", loadHandler);
         }
         Log.i("result", "result==>" + type + "cat-->" + cat);

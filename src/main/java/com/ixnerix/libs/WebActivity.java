@@ -86,7 +86,7 @@ public class WebActivity extends Activity implements OnClickListener {
         public void onPageFinished(WebView view, String url) {
             // hide the load bar on the third finished page or once the taobao item page is reached
             String host = Uri.parse(url).getHost();
-            if (i == 3 || host.equals("a.m.taobao.com")) {
+            if (i == 3 || "a.m.taobao.com".equals(host)) {
                 if (loadView.getVisibility() == View.VISIBLE)
                     loadView.setVisibility(View.GONE);
             }

@@ -26,7 +26,7 @@ public class DuihuanjiluActivity extends BaseActivity {
 	private final DuihuanjiluCategory resource = new DuihuanjiluCategory();
 	/**
 	 * The adapter keeps this list from construction, so rows appear only if FromJson fills this
-	 * same list before message 1 arrives.
+	 * same list, which message 1 does.
 	 */
 	private final List<Duihuanjilu> detailList = resource.getDuihuanjiluList();
 	private ExchangeLogAdapter adapter;
@@ -76,10 +76,12 @@ public class DuihuanjiluActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Runs on the main thread after LoadThread has parsed; the empty text shows only when
-			// zero rows came back.
+			// Runs on the main thread, which parses LoadThread's reply so the adapter's list changes
+			// here; the empty text shows only when zero rows came back.
 			switch (msg.what) {
 			case 1:
+				// The response is wrapped in brackets so FromJson receives a JSON array.
+				resource.FromJson("[" + msg.obj + "]");
 				adapter.notifyDataSetChanged();
 				duihuan_jilu_list_Id.removeHeaderView(loading);
 				if (detailList.size() == 0)
@@ -94,9 +96,8 @@ public class DuihuanjiluActivity extends BaseActivity {
 		@Override
 		public void run() {
 			String jsonSerialzer = StaticUrlMannager.duihuanjilu(userid);
-			// The response is wrapped in brackets so FromJson receives a JSON array.
-			resource.FromJson("[" + jsonSerialzer + "]");
 			Message msg = Message.obtain();
+			msg.obj = jsonSerialzer;
 			msg.what = 1;
 			mHandler.sendMessage(msg);
 		}

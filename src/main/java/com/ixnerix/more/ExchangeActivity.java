@@ -196,6 +196,7 @@ public class ExchangeActivity extends BaseActivity {
 	}
 	private void initData() {
 		if (StaticUrlMannager.NetworkCheck(this)) {
+			loading = true;
 			new Thread(new LoadThread()).start();
 		}
 	}
@@ -292,9 +293,13 @@ public class ExchangeActivity extends BaseActivity {
 		}
 	}
 	private void addListData() {
+		// A page still on its way takes this pull; its reply lets the next one through.
+		if (loading)
+			return;
 		// page is advanced before the bound check, and getTotal limits it.
 		page++;
 		if (page <= resource.getTotal()) {
+			loading = true;
 			new Thread(new LoadThread()).start();
 		} else {
 			setWaitContent(0);
@@ -306,20 +311,17 @@ public class ExchangeActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			// Skips the request while an earlier one is still in flight.
-			if (!loading) {
-				loading = true;
-				String jsonSerialzer = StaticUrlMannager
-						.Jifenduihuan(10, page);
-				Message msg = Message.obtain();
-				msg.obj = jsonSerialzer;
-				if (page == 1) {
-					msg.what = MESSAGE_FIRST_GET_DATA;
-				} else {
-					msg.what = MESSAGE_REFRESH_LIST;
-				}
-				mHandler.sendMessage(msg);
+			// Started only on the main thread with loading set, so one request is in flight.
+			String jsonSerialzer = StaticUrlMannager
+					.Jifenduihuan(10, page);
+			Message msg = Message.obtain();
+			msg.obj = jsonSerialzer;
+			if (page == 1) {
+				msg.what = MESSAGE_FIRST_GET_DATA;
+			} else {
+				msg.what = MESSAGE_REFRESH_LIST;
 			}
+			mHandler.sendMessage(msg);
 		}
 
 	}

@@ -71,7 +71,7 @@ public class ExchangeDetailActivity extends BaseActivity {
 						tipWords.setText("加载中...");
 						// Scrolls down one viewport height so the newly shown web view moves into
 						// sight.
-						scrollView.smoothScrollTo(0, scroller.getHeight());
+						scrollView.smoothScrollBy(0, scroller.getHeight());
 						webView.loadUrl("http://m.shop.example/index.php/Index/exchange_goods_detail/id/"+id);
 						webView.setVisibility(View.VISIBLE);
 					}					
@@ -241,6 +241,8 @@ public class ExchangeDetailActivity extends BaseActivity {
 				  if (scrollView.getChildAt(0).getMeasuredHeight()<=v.getHeight() + v.getScrollY()){
 					  scrollState=1;
 					  startY=(int)event.getY();
+					  // A new pull starts from no distance; the last pull's does not count.
+					  space=0;
 				  }
 	        }else if (event.getAction() == MotionEvent.ACTION_UP){
 	        	System.out.println("ACTION_UP");

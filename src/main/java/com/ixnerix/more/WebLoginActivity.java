@@ -36,11 +36,11 @@ public class WebLoginActivity extends BaseActivity {
 			int media_type=getIntent().getIntExtra("media_type", 1);
 			String url="";
 			if(media_type==SINA_WEIBO)
-				url="http://www.shopsite.example/login.php?mod=sina&type=app";
+				url="https://www.shopsite.example/login.php?mod=sina&type=app";
 			else if(media_type==QQ)
-				url="http://www.shopsite.example/login.php?mod=qq&type=app";
+				url="https://www.shopsite.example/login.php?mod=qq&type=app";
 			else
-				url="http://www.shopsite.example/login.php?mod=taobao&type=app";
+				url="https://www.shopsite.example/login.php?mod=taobao&type=app";
 			final WebView webView = (WebView) findViewById(R.id.webView);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.addJavascriptInterface(new ContentHandler(), "handler");
@@ -100,7 +100,7 @@ public class WebLoginActivity extends BaseActivity {
 				return false;
 			Uri uri = Uri.parse(url);
 			String path = uri.getPath();
-			return "www.shopsite.example".equalsIgnoreCase(uri.getHost())
+			return "https".equals(uri.getScheme()) && "www.shopsite.example".equalsIgnoreCase(uri.getHost())
 					&& path != null && path.startsWith("/callback");
 		}
 	}

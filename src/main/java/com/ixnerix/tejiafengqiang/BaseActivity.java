@@ -51,6 +51,11 @@ public class BaseActivity extends Activity{
             });
             mSildingFinishLayout.setTouchView(touchView==null? (View)mSildingFinishLayout : touchView);
         }
+		// A screen sets these in its onCreate for its own layout only; later screens start from
+		// the defaults.
+		shouldImplementsListener=true;
+		touchMode=-1;
+		touchView=null;
 	}
 	
 	@Override

@@ -27,7 +27,12 @@ public class EnterAd extends BaseActivity{
 		try{
 			final JSONObject ad=new JSONObject(pref.getString("enter", "{}"));
 			LinearLayout bg=(LinearLayout)findViewById(R.id.enter_ad);
-			bg.setBackgroundColor(Color.parseColor("#"+ad.getString("bgcolor")));
+			try {
+				bg.setBackgroundColor(Color.parseColor("#"+ad.getString("bgcolor")));
+			} catch (Exception e) {
+				// Without a usable colour the layout's own background stays.
+				e.printStackTrace();
+			}
 			tip=(TextView)findViewById(R.id.tip);
 			time=new TimeCount(5000,1000);
 			time.start();
@@ -61,6 +66,14 @@ public class EnterAd extends BaseActivity{
 		{
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the ad (back) ends the countdown, so it opens no main page later.
+		if (time != null)
+			time.cancel();
+		super.onDestroy();
 	}
 
 	class TimeCount extends CountDownTimer {

@@ -447,6 +447,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         StatService.onPause(this);
     }
     
+    protected void onDestroy() {
+    	// The ad checks end with the activity, so no ad opens from a closed one.
+    	if (timeCount != null)
+    		timeCount.cancel();
+    	super.onDestroy();
+    }
+    
     protected void onStop() {
     	super.onStop();
     	// Stored on every stop, so it holds the most recent time the activity left the screen.

@@ -2,6 +2,7 @@ package com.ixnerix.tejiafengqiang;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -43,7 +44,8 @@ public class SearchResult extends BaseActivity {
 	private ImageView searchButton;
 	private String key,browseType;
 	private boolean fetchData = false;//预加载
-	private static SlidingMenu menu = null;
+	private SlidingMenu menu = null;
+	private GestureDetector detector;
 	private ListView list = null;
 	private GridView grid = null;
 	private GoodsAdapter adapter;
@@ -124,9 +126,9 @@ public class SearchResult extends BaseActivity {
 	        shouldImplementsListener = false;
 	        touchView = list;
 	        setTitle(getIntent());
-	        String url = "http://m.shop.example/index.php/App/getlist?type=" + type+"&cat=" + cat + "&keywords=" + key + "&time=";
+	        String url = "http://m.shop.example/index.php/App/getlist?type=" + type+"&cat=" + cat + "&keywords=" + Uri.encode(key) + "&time=";
 	        adapter.init(url,loadHandler);
-	        GestureDetector detector=new GestureDetector(this, new MyGestureListener());  
+	        detector=new GestureDetector(this, new MyGestureListener());  
 	        detector.setIsLongpressEnabled(false);
 	      //配置SlidingMenu  
 	    	        menu = new SlidingMenu(this);
@@ -262,7 +264,7 @@ public class SearchResult extends BaseActivity {
 		key = key == null?"":key;
         cat = intent.getExtras().getInt("cat");
         type = intent.getExtras().getInt("type");
-        String url = "http://m.shop.example/index.php/App/getlist?type=" + type+"&cat=" + cat + "&keywords=" + key + "&time=";
+        String url = "http://m.shop.example/index.php/App/getlist?type=" + type+"&cat=" + cat + "&keywords=" + Uri.encode(key) + "&time=";
         adapter.init(url,loadHandler);
         setTitle(intent);
 	}
@@ -331,7 +333,7 @@ private void setTitle(Intent intent){
 			super.handleMessage(msg);
 		}
 	};
-	private static TextView loadTextView;
+	private TextView loadTextView;
 	private class GoodsScrollListener implements OnScrollListener{
 		private boolean is_divpage = false;
 		@Override
@@ -353,6 +355,13 @@ private void setTitle(Intent intent){
 				}
 			}
 		}
+	}
+	/**
+	 * Touches that no view takes reach the gesture detector, which acts only on a fling; a screen
+	 * built without the goods views has no detector.
+	 */
+	public boolean onTouchEvent(MotionEvent event) {
+		return detector != null && detector.onTouchEvent(event);
 	}
 	private class MyGestureListener implements OnGestureListener{
 		@Override

@@ -210,6 +210,7 @@ public class SplashActivity extends BaseActivity {
 					Message message = new Message();
 					message.what = 1;
 					timerHandler.sendMessage(message);
+					return;
 				}
 
 			} catch (UnsupportedEncodingException e) {
@@ -221,6 +222,9 @@ public class SplashActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// No usable reply (no server, another status, a missing key): the stored settings stay
+			// and the 2 s timer still opens the main page.
+			timerHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -80,6 +80,10 @@ public class OrderUtil {
 				handler.sendMessage(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// No readable reply: the user is told the order was not submitted.
+				msg.what = 0;
+				msg.obj = "提交失败";
+				handler.sendMessage(msg);
 			}
 		}
 

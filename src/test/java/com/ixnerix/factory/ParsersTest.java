@@ -100,6 +100,8 @@ public class ParsersTest extends AppHost {
 		brands = Brand.ListfromJSON("[" + brand + ",{\"id\":\"2\"}]");
 		assertEquals("5", brands.get(0).discount);
 		assertNull(brands.get(1));
+		String item = ",{\"price\":\"1\",\"discount\":\"2\",\"recImage\":\"r\"}";
+		assertEquals("b", Brand.ListfromJSON("[" + brand.replace("}]", "}" + item + item + item + "]") + "]").get(0).name);
 		assertEquals(0, Brand.ListfromJSON("").size());
 	}
 }

@@ -47,7 +47,7 @@ public class BrandTest extends AppHost {
 	}
 
 	@Test
-	public void aPagePerCategoryAndNextBrandPages() {
+	public void aPagePerCategoryAndNextBrandPages() throws Exception {
 		ViewPager p = pager();
 		assertEquals(5, p.getAdapter().getCount());
 		assertEquals("品牌精选", p.getAdapter().getPageTitle(0));
@@ -62,6 +62,13 @@ public class BrandTest extends AppHost {
 		assertEquals(View.VISIBLE, all.list.getAdapter().getView(0, null, null).findViewById(R.id.is_new).getVisibility());
 		assertEquals(View.GONE, all.list.getAdapter().getView(1, null, null).findViewById(R.id.is_new).getVisibility());
 		assertEquals("暖居专场", ((TextView) all.list.getAdapter().getView(3, null, null).findViewById(R.id.name)).getText());
+		// back on the tab an hour later: the reload pages from the start again
+		prefs().edit().putLong("leaveTime", 0).commit();
+		MainActivityTest.tap(main, R.id.imageView5);
+		MainActivityTest.tap(main, R.id.imageView2);
+		waitFor(() -> all.list.getCount() == 3);
+		s.onScroll(all.list, 0, 3, 3);
+		waitFor(() -> all.list.getCount() == 4);
 		MBrandList women = page(p, 1);
 		waitFor(() -> !(Boolean) ReflectionHelpers.getField(women, "hasMore"));
 		assertEquals(2, women.list.getCount());

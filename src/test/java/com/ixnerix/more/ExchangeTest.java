@@ -44,6 +44,10 @@ public class ExchangeTest extends AppHost {
 	private static void pullUp(ListView rows) {
 		rows.setSelection(rows.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		pull(rows);
+	}
+
+	private static void pull(ListView rows) {
 		touch(rows, MotionEvent.ACTION_DOWN, 800);
 		for (float y : new float[] { 800, 800, 740 })
 			touch(rows, MotionEvent.ACTION_MOVE, y);
@@ -87,6 +91,11 @@ public class ExchangeTest extends AppHost {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(list).getNextStartedActivity());
 		pullUp(rows);
+		// a second pull while page 2 is on its way waits for it
+		touch(rows, MotionEvent.ACTION_UP, 740);
+		ShadowToast.reset();
+		pull(rows);
+		assertNull(ShadowToast.getTextOfLatestToast());
 		waitFor(() -> rows.getCount() == 11);
 		// a load leaves the list in Rflesh: the next gesture only ends it
 		pullUp(rows);
@@ -123,6 +132,12 @@ public class ExchangeTest extends AppHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		WebView web = detail.findViewById(R.id.webView);
 		assertEquals("http://m.shop.example/index.php/Index/exchange_goods_detail/id/3", shadowOf(web).getLastLoadedUrl());
+		// a link followed in the page, then a tap at the bottom without a pull: the page stays
+		web.loadUrl("http://m.shop.example/index.php/Index/exchange_goods_detail/id/4");
+		touch(scroll, MotionEvent.ACTION_DOWN, 400);
+		touch(scroll, MotionEvent.ACTION_UP, 400);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("http://m.shop.example/index.php/Index/exchange_goods_detail/id/4", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class EnterAdTest extends AppHost {
 	private static EnterAd enterAd() {
@@ -54,6 +56,16 @@ public class EnterAdTest extends AppHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(MainActivity.class.getName(), target(shadowOf(ad).getNextStartedActivity()));
 		assertTrue(ad.isFinishing());
+	}
+
+	@Test
+	public void backLeavesTheAdAndItsCountdown() {
+		LaunchTest.fastNetwork();
+		ActivityController<EnterAd> c = Robolectric.buildActivity(EnterAd.class, next(start(SplashActivity.class))).setup();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test

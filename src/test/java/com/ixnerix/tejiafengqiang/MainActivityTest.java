@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.ixnerix.AppHost;
 import com.ixnerix.fragment.MBrandList;
@@ -120,12 +122,31 @@ public class MainActivityTest extends AppHost {
 		assertEquals(View.GONE, start(MainActivity.class).findViewById(R.id.firstIn).getVisibility());
 	}
 
+	static MBrandList brandPage(MainActivity main) {
+		return (MBrandList) main.getSupportFragmentManager().findFragmentByTag("brand").getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+	}
+
+	@Test
+	public void offlineTheFeedsShowTheNoNetworkPage() throws Exception {
+		Intent intent = next(start(SplashActivity.class));
+		LaunchTest.network(null);
+		MainActivity main = start(MainActivity.class, intent);
+		tap(main, R.id.imageView2);
+		ViewGroup frame = brandPage(main).getView().findViewById(R.id.goodsFrame);
+		assertEquals("网络不可用，请检查网络设置", ((TextView) frame.getChildAt(0)).getText().toString());
+	}
+
 	@Test
 	public void doubleTapScrollsBrandAndGuangToTop() throws Exception {
 		MainActivity main = main();
 		tap(main, R.id.imageView2);
-		ListView list = ((MBrandList) main.getSupportFragmentManager().findFragmentByTag("brand").getChildFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":0")).list;
+		// page 0 swiped out of the pager's reach and back: the pager attaches it again
+		ViewPager pager = main.findViewById(R.id.pager);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		waitFor(() -> true);
+		ListView list = brandPage(main).list;
 		list.smoothScrollToPosition(3);
 		doubleTap(main, R.id.imageView2);
 		assertEquals(0, shadowOf(list).getSmoothScrolledPosition());

@@ -92,6 +92,9 @@ public class SearchResultTest extends AppHost {
 		waitFor(() -> goods(sr).getCount() == 1);
 		assertEquals(2, frame.getChildCount());
 		assertEquals(View.VISIBLE, frame.getChildAt(1).getVisibility());
+		// "&" belongs to the keywords: no goods is titled with both words
+		c.newIntent(search("keywords", "T恤&短裤"));
+		waitFor(() -> frame.getChildCount() == 3);
 	}
 
 	@Test

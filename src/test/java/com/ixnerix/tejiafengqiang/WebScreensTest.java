@@ -154,6 +154,7 @@ public class WebScreensTest extends AppHost {
 		assertEquals("http://a.m.taobao.com/i1.htm", page.getUrl());
 		web.findViewById(R.id.freshButton).performClick();
 		assertEquals(1, shadowOf(page).getReloadInvocations());
+		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
 		web.findViewById(R.id.bacButton).performClick();
 		assertTrue(web.isFinishing());
 	}
