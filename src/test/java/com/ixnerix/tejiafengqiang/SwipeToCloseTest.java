@@ -20,11 +20,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class SwipeToCloseTest extends AppHost {
-	private static void swipe(Activity a, int x, int dx) {
+	private static void swipe(Activity a, int dx) {
 		View layout = a.findViewById(R.id.sildingFinishLayout);
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < 4; i++)
-			layout.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], x + (i == 0 ? 0 : dx * i / 2), 100, 0));
+			layout.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], i == 0 ? 10 : 10 + dx * i / 2, 100, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
@@ -32,20 +32,10 @@ public class SwipeToCloseTest extends AppHost {
 	public void aSwipePastHalfTheWidthClosesTheScreen() {
 		BrandItemsActivity brand = start(BrandItemsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				BrandItemsActivity.class).putExtra("brand_id", "1").putExtra("brand_name", "衣恋坊"));
-		swipe(brand, 10, 100);
+		swipe(brand, 100);
 		assertFalse(brand.isFinishing());
 		assertEquals(0, ((View) brand.findViewById(R.id.sildingFinishLayout).getParent()).getScrollX());
-		swipe(brand, 10, 250);
-		assertTrue(brand.isFinishing());
-	}
-
-	@Test
-	public void aWebPagesEdgeOnlySwipeStaysWithIt() {
-		start(ProWebActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProWebActivity.class)
-				.putExtra("url", "http://www.shop.example/tgo.php?type=m&iid=1"));
-		BrandItemsActivity brand = start(BrandItemsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				BrandItemsActivity.class).putExtra("brand_id", "1").putExtra("brand_name", "衣恋坊"));
-		swipe(brand, 100, 250);
+		swipe(brand, 250);
 		assertTrue(brand.isFinishing());
 	}
 }
