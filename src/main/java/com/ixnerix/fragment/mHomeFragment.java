@@ -498,9 +498,8 @@ public class mHomeFragment extends BaseFragment {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// 0 is the idle state. Unlike the brand list, the next page is requested only when
-			// scrolling stops at the end.
-			if (scrollState == 0) {
+			// Unlike the brand list, the next page is requested only when scrolling stops at the end.
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				if (isAutoScroll)
 					isAutoScroll = false;
 				// is_divpage holds the result of the last onScroll call.

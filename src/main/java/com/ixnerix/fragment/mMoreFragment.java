@@ -100,7 +100,7 @@ public class mMoreFragment extends BaseFragment{
 			case 2:
 				Toast.makeText(getActivity(), "已经是最新版本", Toast.LENGTH_SHORT).show();
 				break;
-			case 10:
+			case UserUtil.LOGIN_MSG_WHAT:
 				// A blank or missing userInfo makes Gson return null here, so later reads of user
 				// assume prefs always hold some JSON.
 				user = (User) new Gson().fromJson(pref.getString("userInfo", ""), User.class);
@@ -486,7 +486,7 @@ public class mMoreFragment extends BaseFragment{
 			isActivityResult=true;
 			//处理页面逻辑
 			Message msg=Message.obtain();
-			msg.what=10;
+			msg.what=UserUtil.LOGIN_MSG_WHAT;
 			mHandler.sendMessage(msg);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

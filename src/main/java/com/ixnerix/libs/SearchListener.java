@@ -42,7 +42,7 @@ public class SearchListener implements OnClickListener {
                 }
             }  
         });
-        searchPop =new PopupWindow(popupView, -1, LayoutParams.WRAP_CONTENT, true);
+        searchPop =new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
         searchPop.setBackgroundDrawable(new BitmapDrawable());
         searchPop.showAsDropDown(v);
     }

@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity{
 				//刷新用户信息
 				new UserUtil(LoginActivity.this,mHandler).getUserInfo(Integer.parseInt(msg.obj.toString()));
 				break;
-			case 10:
+			case UserUtil.LOGIN_MSG_WHAT:
 				//刷新用户信息成功
 				setResult(1);
 				finish();
@@ -126,22 +126,22 @@ public class LoginActivity extends BaseActivity{
 	
 	private void startSinaWeiboLogin() {
 		Intent intent = new Intent(this,WebLoginActivity.class);
-		intent.putExtra("media_type",1);
+		intent.putExtra("media_type",WebLoginActivity.SINA_WEIBO);
 		// All three login types share one request code; media_type tells WebLoginActivity which
-		// one (1 Weibo, 2 QQ, 3 Taobao).
+		// one.
 		startActivityForResult(intent,134744072);
 	}
 
 	private void startQQLogin() {
 		Intent intent = new Intent(this,WebLoginActivity.class);
-		intent.putExtra("media_type",2);
+		intent.putExtra("media_type",WebLoginActivity.QQ);
 		startActivityForResult(intent,134744072);
 		
 	}
 
 	private void startTaobaoLogin() {
 		Intent intent = new Intent(this,WebLoginActivity.class);
-		intent.putExtra("media_type",3);
+		intent.putExtra("media_type",WebLoginActivity.TAOBAO);
 		startActivityForResult(intent,134744072);
 	}
 

@@ -33,7 +33,7 @@ public class WebLoginActivity extends BaseActivity {
 			setContentView(R.layout.no_network);
 		} else {
 			setContentView(R.layout.third_login);
-			int media_type=getIntent().getIntExtra("media_type", 1);
+			int media_type=getIntent().getIntExtra("media_type", SINA_WEIBO);
 			String url="";
 			if(media_type==SINA_WEIBO)
 				url="https://www.shopsite.example/login.php?mod=sina&type=app";

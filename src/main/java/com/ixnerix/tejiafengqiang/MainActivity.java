@@ -17,6 +17,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -280,9 +281,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			keywords.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		            boolean handled = false;
-		            // 3 is EditorInfo.IME_ACTION_SEARCH, so the keyboard's search key acts like
-		            // the search button.
-		            if (actionId == 3) {
+		            // The keyboard's search key acts like the search button.
+		            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 		            	// searchButton is assigned further down, but this runs only on user input
 		            	// after prepareView returns.
 		            	searchButton.performClick();
