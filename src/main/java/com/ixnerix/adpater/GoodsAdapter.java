@@ -210,7 +210,7 @@ public class GoodsAdapter extends BaseAdapter{
 		}
 
 		if (layout == R.layout.pro_grid_item || layout == R.layout.pro_grid_item_yugao) {
-			int pd = (int)DensityUtil.dip2px(activity, 8);
+			int pd = DensityUtil.dip2px(activity, 8);
 			if (position % 2 == 0) {
 				convertView.setPadding(pd, pd, 0, 0);
 			}

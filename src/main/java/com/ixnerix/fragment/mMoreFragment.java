@@ -103,7 +103,7 @@ public class mMoreFragment extends BaseFragment{
 			case UserUtil.LOGIN_MSG_WHAT:
 				// A blank or missing userInfo makes Gson return null here, so later reads of user
 				// assume prefs always hold some JSON.
-				user = (User) new Gson().fromJson(pref.getString("userInfo", ""), User.class);
+				user = new Gson().fromJson(pref.getString("userInfo", ""), User.class);
 				userid=pref.getInt("userid", userid);
 				// After a same-day refresh only the text fields are redrawn. A login result always
 				// takes the full setView path, because the avatar and background may change.
@@ -188,7 +188,7 @@ public class mMoreFragment extends BaseFragment{
 			v=inflater.inflate(R.layout.me_activity,null);
 			userUtil=new UserUtil(getActivity(),mHandler);
 			userid=pref.getInt("userid",0);
-			user=(User)new Gson().fromJson(pref.getString("userInfo",""),User.class);
+			user=new Gson().fromJson(pref.getString("userInfo",""),User.class);
 			qd=userUtil.hasQd();
 			prepareView();
 		}

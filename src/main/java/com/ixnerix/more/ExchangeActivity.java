@@ -250,7 +250,6 @@ public class ExchangeActivity extends BaseActivity {
 		case InTop:
 			// lasttop 0 means no earlier sample, so PullDown needs two moves with y increasing.
 			if (event.getY() > lasttop && lasttop != 0) {
-				event.getY();
 				state = ListState.PullDown;
 			}
 			lasttop = event.getY();

@@ -49,7 +49,7 @@ public class BaseActivity extends Activity{
                     finish();
                 }
             });
-            mSildingFinishLayout.setTouchView(touchView==null? (View)mSildingFinishLayout : touchView);
+            mSildingFinishLayout.setTouchView(touchView==null? mSildingFinishLayout : touchView);
         }
 		// A screen sets these in its onCreate for its own layout only; later screens start from
 		// the defaults.

@@ -44,7 +44,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(CommonWebActivity.this,(String)msg.obj,Toast.LENGTH_SHORT).show();;
+				Toast.makeText(CommonWebActivity.this,(String)msg.obj,Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				if(loadView.getVisibility()==View.VISIBLE)
@@ -226,7 +226,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
 				Gson gson=new Gson();
 				if (gson.fromJson(pref.getString("userInfo",""), User.class).getMobile_phone().equals("null")||gson.fromJson(pref.getString("userInfo",""), User.class).getMobile_phone().equals("")) {
 					//未绑定手机
-					Toast.makeText(CommonWebActivity.this, "请先绑定手机号，以便确认身份", Toast.LENGTH_SHORT).show();;
+					Toast.makeText(CommonWebActivity.this, "请先绑定手机号，以便确认身份", Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent(CommonWebActivity.this,MobileActivity.class);
 					startActivityForResult(intent, MOBILE_ORDER_CODE);
 				}
