@@ -62,8 +62,8 @@ public class ScoreAdapter extends BaseAdapter {
 		xdata.time.setText("" + attendee.getCreate_time());
 		// The score must parse as an int. A positive score gets a "+", e.g. "5" gives "+5", while
 		// "0" and "-3" show unchanged.
-		int i = Integer.parseInt(attendee.getScore());
-		if (i>0) {
+		int score = Integer.parseInt(attendee.getScore());
+		if (score>0) {
 			xdata.jifen.setText("+"+attendee.getScore());
 		}else {
 			xdata.jifen.setText(""+attendee.getScore());

@@ -34,7 +34,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
 	private Address address;
 
 	private EditText exchange_name_kuang;
-	private EditText exchange_addressString_kuang;
+	private EditText exchange_address_kuang;
 	private EditText exchange_mobile_kuang;
 	private EditText exchange_beizhu_kuang;
 	private TextView btn;
@@ -62,7 +62,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
 			user_name = intent.getStringExtra("user_name");
 			shuxing = intent.getStringExtra("shuxing");
 			exchange_name_kuang = (EditText) findViewById(R.id.exchange_name_kuang);
-			exchange_addressString_kuang = (EditText) findViewById(R.id.exchange_address_kuang);
+			exchange_address_kuang = (EditText) findViewById(R.id.exchange_address_kuang);
 			exchange_mobile_kuang = (EditText) findViewById(R.id.exchange_mobile_kuang);
 			exchange_beizhu_kuang = (EditText) findViewById(R.id.exchange_beizhu_kuang);
 
@@ -116,7 +116,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
 				addressString = address.getAddresses();
 				mobile = address.getMobile_phone();
 				exchange_name_kuang.setText(name);
-				exchange_addressString_kuang.setText(addressString);
+				exchange_address_kuang.setText(addressString);
 				exchange_mobile_kuang.setText(mobile);
 				break;
 			}

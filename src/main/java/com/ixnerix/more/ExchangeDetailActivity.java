@@ -159,7 +159,7 @@ public class ExchangeDetailActivity extends BaseActivity {
 				shuxing_Text.setText("");
 			}
 
-			ImageView exchange_src_textView = (ImageView) findViewById(R.id.exchange_src);
+			ImageView exchange_src_imageView = (ImageView) findViewById(R.id.exchange_src);
 			TextView name_textView = (TextView) findViewById(R.id.name);
 			TextView need_credits_textView = (TextView) findViewById(R.id.need_credits);
 			TextView credits_textView = (TextView) findViewById(R.id.credits);
@@ -171,7 +171,7 @@ public class ExchangeDetailActivity extends BaseActivity {
 			tipWords=(TextView)findViewById(R.id.tip_words);
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.setFileCache(this);
-			imageLoader.DisplayImage(img_src, exchange_src_textView);
+			imageLoader.DisplayImage(img_src, exchange_src_imageView);
 			name_textView.setText(name);
 			credits_textView.setText("兑换积分：" + credits + "分");
 			need_credits_textView.setText("需积分：" + credits + "分");			

@@ -32,11 +32,11 @@ public class InnerWebview extends BaseFragment implements View.OnClickListener {
 	private int tmpY; 
 
 	public static Fragment create(String url) {  
-		InnerWebview brandFrag = new InnerWebview();
+		InnerWebview fragment = new InnerWebview();
         Bundle args = new Bundle();
         args.putString("url", url);
-        brandFrag.setArguments(args);
-        return brandFrag;  
+        fragment.setArguments(args);
+        return fragment;  
     }  
 	
 	/**
