@@ -27,7 +27,7 @@ public class WebActivity extends Activity implements OnClickListener {
     WebView goodsWebView;
     ImageView preButton, nextButton, freshButton, delButton;
     String thisUrl;
-    int i = 1;
+    int pageLoads = 1;
     View loadView;
     private Timer timer;
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,11 +86,11 @@ public class WebActivity extends Activity implements OnClickListener {
         public void onPageFinished(WebView view, String url) {
             // hide the load bar on the third finished page or once the taobao item page is reached
             String host = Uri.parse(url).getHost();
-            if (i == 3 || "a.m.taobao.com".equals(host)) {
+            if (pageLoads == 3 || "a.m.taobao.com".equals(host)) {
                 if (loadView.getVisibility() == View.VISIBLE)
                     loadView.setVisibility(View.GONE);
             }
-            i++;
+            pageLoads++;
             checkImage();
             super.onPageFinished(view, url);
         }

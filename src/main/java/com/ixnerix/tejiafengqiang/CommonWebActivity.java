@@ -38,7 +38,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
 	private View loadView;
 	
 	private Timer timer;
-	private int i=1;
+	private int pageLoads=1;
 	private final Handler timerHandler=new Handler()
 	{
 		public void handleMessage(Message msg) {
@@ -194,12 +194,12 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			if(i==1)
+			if(pageLoads==1)
 			{
 				if(loadView.getVisibility()==View.VISIBLE)
 					loadView.setVisibility(View.GONE);
 			}
-			i++;
+			pageLoads++;
 			checkImage();
 			super.onPageFinished(view, url);
 		}

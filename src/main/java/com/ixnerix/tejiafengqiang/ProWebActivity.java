@@ -28,7 +28,7 @@ public class ProWebActivity extends BaseActivity implements OnClickListener{
 	private String thisUrl,thisTitle,thisNprice,couponUrl,couponPrice;
 	private WebView goodsWebView;
 	private View loadView;
-	private int i = 1;
+	private int pageLoads = 1;
 	private ImageView preButton,nextButton;
 	private Timer timer;
 	private FrameLayout webviewFrame;
@@ -102,7 +102,7 @@ public class ProWebActivity extends BaseActivity implements OnClickListener{
         // The timer runs as a daemon, so a pending task does not keep the process alive.
         timer = new Timer(true);
         // This is a fallback. The overlay is hidden after 3000 ms even if the page-count rule
-        // above never fires.
+        // in MyWebViewClient never fires.
         timer.schedule(task, 3000);
 		goodsWebView = (WebView)findViewById(R.id.goodsWebView);
 		WebSettings ws = goodsWebView.getSettings();
@@ -118,13 +118,13 @@ public class ProWebActivity extends BaseActivity implements OnClickListener{
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			String host = Uri.parse(url).getHost();
-			// i counts finished page loads from 1, so the overlay goes at the third
+			// pageLoads counts finished page loads from 1, so the overlay goes at the third
 			// onPageFinished, or at once for a page on a.m.taobao.com. Redirects count as loads.
-			if(i == 3 || "a.m.taobao.com".equals(host)){
+			if(pageLoads == 3 || "a.m.taobao.com".equals(host)){
 				if(loadView.getVisibility() == View.VISIBLE)
 					loadView.setVisibility(View.GONE);
 			}
-			i++;
+			pageLoads++;
 			// Back and forward history can change with every load, so the arrow images are
 			// refreshed each time.
 			checkImage();
